@@ -38,6 +38,12 @@ class BackendServer(port: Int = 0) {
             alipayBound = true
             null
         }
+        chargeRoutes()
+        idiomRoutes()
+        wallpaperRoutes()
+        envelopeRoutes()
+        gameTaskRoutes()
+        withdrawRoutes()
         server.createContext("/") { exchange -> exchange.use { handle(it) } }
         server.start()
     }

@@ -1,0 +1,4 @@
+package backend
+
+fun BackendServer.wallpaperRoutes() {
+}
