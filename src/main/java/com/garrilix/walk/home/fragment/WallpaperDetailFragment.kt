@@ -61,7 +61,7 @@ class WallpaperDetailFragment :
     }
 
     private fun updateList() {
-        wallpaperDetailAdapter.ᙧ(wallpaperList)
+        wallpaperDetailAdapter.setList(wallpaperList)
         // Scrolls back to the page given in the arguments after each rebind of the list.
         rvWallpaper.scrollToPosition(position)
     }
