@@ -64,7 +64,7 @@ class CashRedRuleDialog(
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
             layoutParams = params
-            this.loadUrl(url)
+            this.loadUrl(this@CashRedRuleDialog.url)
         }
         webView?.setWebLoadingListener(this)
         LogUtil.d("CashRedRuleDialog", "loadUrl = $url")
