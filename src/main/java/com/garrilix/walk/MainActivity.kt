@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity() {
         })
         select("充电")
 
-        eventViewModel.chargeClickEvent.observe(this) {
+        eventViewModel.chargeClickEvent.observeInActivity(this) {
             val dialog = ChargeRewardHintDialog(this) {}
             XPopup.Builder(this).asCustom(dialog)
             dialog.show()
