@@ -33,7 +33,7 @@ class ADTransitionDialog(
     }
 
     companion object {
-        const val DURATION = 1500L
+        private const val DURATION = 1500L
 
         @JvmStatic
         fun show(activity: FragmentActivity, text: String, onEnd: () -> Unit) {
