@@ -31,10 +31,9 @@ class DialogGameTaskBinding(root: View) : LayoutBinding(root) {
         set(value) { field = value; changed() }
 
     override fun bind() {
-        for ((tab, selected) in listOf(tvTaskTab1 to (type == 1), tvTaskTab2 to (type == 2))) {
-            tab.isSelected = selected
-            tab.setTextColor(if (selected) 0xFFE53935.toInt() else 0xFF999999.toInt())
-        }
+        tvTaskTab1.isSelected = type == 1
+        tvTaskTab2.isSelected = type == 2
+        for (tab in listOf(tvTaskTab1, tvTaskTab2)) tab.setTextColor(if (tab.isSelected) 0xFFE53935.toInt() else -0x666667)
         tvTaskTab1.setOnClickListener { tabClick?.onTab1Click() }
         tvTaskTab2.setOnClickListener { tabClick?.onTab2Click() }
         val status = response?.status

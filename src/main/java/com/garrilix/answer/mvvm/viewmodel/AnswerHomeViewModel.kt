@@ -16,32 +16,23 @@ class AnswerHomeViewModel : BaseViewModel() {
     /** Each tab's last loaded task list, by tab type. */
     val taskMap: MutableMap<Int?, List<GameTaskBean.Result.TaskItemBean>?> = HashMap()
 
-    /** Loads the tasks of tab [type] ("1" or "2"); no task gives EMPTY, a failure ERROR. */
-    fun loadTasks(type: String) {
-        HttpRequester.create(this).post("answer/taskList", mapOf("type" to type), GameTaskBean.Result::class.java,
-            object : ResultCallback<GameTaskBean.Result>() {
-                override fun onSuccess(data: GameTaskBean.Result?, method: Int) {
-                    taskListResult.value =
-                        if (data?.taskList.isNullOrEmpty()) ApiResponse.empty() else ApiResponse.success(data!!)
-                }
+    /** Loads tab [type]'s tasks: SUCCESS with them, EMPTY when there are none, ERROR on a failure. */
+    fun loadTasks(type: String) = HttpRequester.create(this).post("answer/taskList", mapOf("type" to type),
+        GameTaskBean.Result::class.java, object : ResultCallback<GameTaskBean.Result>() {
+            override fun onSuccess(data: GameTaskBean.Result?, method: Int) {
+                taskListResult.value =
+                    if (data?.taskList.isNullOrEmpty()) ApiResponse.empty() else ApiResponse.success(data!!)
+            }
 
-                override fun onFail(msg: String?, method: Int) {
-                    taskListResult.value = ApiResponse.error(msg)
-                }
-            })
-    }
+            override fun onFail(msg: String?, method: Int) {
+                taskListResult.value = ApiResponse.error(msg)
+            }
+        })
 
     /** Claims a claimable task's reward; a refusal is shown as a toast. */
-    fun receiveReward(taskId: String) {
-        HttpRequester.create(this).post("answer/receiveReward", mapOf("taskId" to taskId),
-            GameTaskResultBean.Result::class.java, object : ResultCallback<GameTaskResultBean.Result>() {
-                override fun onSuccess(data: GameTaskResultBean.Result?, method: Int) {
-                    rewardResult.value = data
-                }
-
-                override fun onFail(msg: String?, method: Int) {
-                    ToastHelper.show(msg ?: "领取失败")
-                }
-            })
-    }
+    fun receiveReward(taskId: String) = HttpRequester.create(this).post("answer/receiveReward",
+        mapOf("taskId" to taskId), GameTaskResultBean.Result::class.java,
+        object : ResultCallback<GameTaskResultBean.Result>({ rewardResult.value = it }) {
+            override fun onFail(msg: String?, method: Int) = ToastHelper.show(msg ?: "领取失败")
+        })
 }

@@ -11,7 +11,13 @@ import java.lang.reflect.Modifier
 import java.util.WeakHashMap
 
 /** Base of the red-rain dialogs: [callback] gets the tapped button's code, then the dialog closes. */
-abstract class RedRainPopup(activity: Activity, private val callback: (Int) -> Unit) : CenterPopupView(activity) {
+abstract class RedRainPopup(
+    activity: Activity,
+    private val callback: (Int) -> Unit,
+    private val layoutId: Int
+) : CenterPopupView(activity) {
+    override fun getImplLayoutId(): Int = layoutId
+
     fun report(code: Int) {
         callback(code)
         dismiss()
@@ -22,9 +28,8 @@ abstract class RedRainPopup(activity: Activity, private val callback: (Int) -> U
 }
 
 /**
- * A red-rain dialog's button listener as woven code has it: onClick makes the join point and hands
- * the click to [SingleClickAspect] with the listener's two closures; their `invoke` /
- * `invokeThrowing` run [body].
+ * A button listener as woven code has it: onClick makes the join point and hands the click to
+ * [SingleClickAspect] with the listener's closures, which run the body through [ClickBody].
  */
 abstract class RedRainClick(
     private val dialog: RedRainPopup,
@@ -35,23 +40,27 @@ abstract class RedRainClick(
     override fun onClick(view: View) =
         SingleClickAspect.aroundClick(arrayOf(this, view, SingleClickAspect.makeJP(this, view)), plain, throwing)
 
-    /** The click's body: report [code] and close. */
     fun body() = dialog.report(code)
 }
 
+/** The listeners' companions: invoke / invokeThrowing run the click's body. */
+open class ClickBody {
+    fun invoke(target: RedRainClick, view: View, jp: JoinPoint) = target.body()
+
+    @Throws(Throwable::class)
+    fun invokeThrowing(target: RedRainClick, view: View, jp: JoinPoint) = target.body()
+}
+
 /**
- * The click aspect: the single-click guard run around the red-rain dialogs' button listeners. A tap
- * within [INTERVAL] ms of the last run tap on the same view does nothing.
- * Which closure: the first tap on a view has no earlier tap to check against, so the advice runs the
- * plain closure directly (`run`). A later tap is checked against the last one and proceeds through
- * its ProceedingJoinPoint, whose proceed() is declared to throw Throwable, so that join point is
- * linked to the Throwing closure.
+ * The click aspect, a single-click guard: a tap within [INTERVAL] ms of the last run tap on the same
+ * view does nothing. The first tap on a view has nothing to check against, so the advice runs the
+ * plain closure directly; a later tap proceeds through its ProceedingJoinPoint, whose proceed() is
+ * declared to throw, so that join point is linked to the Throwing closure.
  */
 object SingleClickAspect {
     private const val INTERVAL = 500L
     private val lastRun = WeakHashMap<View, Long>()
 
-    /** The join point of [listener]'s onClick execution, as woven code makes it. */
     fun makeJP(listener: View.OnClickListener, view: View): JoinPoint {
         val factory = Factory(null, listener.javaClass)
         val signature = factory.makeMethodSig(
@@ -61,7 +70,7 @@ object SingleClickAspect {
         return Factory.makeJP(factory.makeSJP(JoinPoint.METHOD_EXECUTION, signature, 0), listener, listener, view)
     }
 
-    /** Around advice of a click; [state] holds the listener, the view and the join point. */
+    /** [state]: the listener, the view and the join point. */
     fun aroundClick(state: Array<Any?>, plain: (Array<Any?>) -> AroundClosure, throwing: (Array<Any?>) -> AroundClosure) {
         val view = state[1] as View
         val now = SystemClock.elapsedRealtime()
