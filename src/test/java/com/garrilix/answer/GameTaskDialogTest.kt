@@ -8,7 +8,6 @@ import com.garrilix.answer.databinding.DialogGameTaskBinding
 import com.garrilix.answer.mvvm.ui.adapter.GameTaskAdapter
 import com.garrilix.answer.mvvm.ui.dialog.GameTaskDialog
 import com.garrilix.answer.mvvm.viewmodel.AnswerHomeViewModel
-import com.garrilix.common.utils.ClickUtils
 import com.garrilix.walk.AppTest
 import com.lxj.xpopup.XPopup
 import org.junit.Assert.assertEquals
@@ -28,8 +27,6 @@ class GameTaskDialogTest : AppTest() {
     private val adapter get() = binding.recyclerView.adapter as GameTaskAdapter
 
     private fun open() {
-        // ClickUtils keeps its last click from an earlier test, while each test's clock starts anew.
-        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -500L)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         dialog = GameTaskDialog(activity, vm, { calls += "answer" }, { calls += "withdraw" },
             { calls += "success $it" }, { calls += "signIn" })

@@ -3,6 +3,7 @@ package com.garrilix.walk
 import android.os.Looper
 import backend.BackendServer
 import com.garrilix.common.app.AppConstants
+import com.garrilix.common.utils.ClickUtils
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -18,6 +19,8 @@ abstract class AppTest {
     fun startBackend() {
         backend = BackendServer()
         AppConstants.baseUrl = backend.baseUrl
+        // The click throttle lives as long as the process, while each test's clock starts anew.
+        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1_000_000)
     }
 
     @After

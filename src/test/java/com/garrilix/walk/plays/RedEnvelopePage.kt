@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.garrilix.common.bean.AppConfigBean
 import com.garrilix.common.bean.walk.HongBaoBean
-import com.garrilix.common.utils.ClickUtils
 import com.garrilix.walk.AppTest
 import com.garrilix.walk.R
 import com.garrilix.walk.plays.fragment.RedEnvelopesFragment
@@ -27,8 +26,6 @@ abstract class RedEnvelopePage : AppTest() {
     lateinit var page: RedEnvelopesFragment
 
     fun open() {
-        // The click throttle is process-wide, the clock is reset per test.
-        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1_000_000)
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         page = RedEnvelopesFragment.newInstance(true)
         host.get().supportFragmentManager.beginTransaction().replace(android.R.id.content, page).commitNow()

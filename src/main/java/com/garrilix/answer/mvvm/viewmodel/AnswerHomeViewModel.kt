@@ -3,7 +3,6 @@ package com.garrilix.answer.mvvm.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.garrilix.common.bean.qcjb.GameTaskBean
 import com.garrilix.common.bean.qcjb.GameTaskResultBean
-import com.garrilix.common.helper.ToastHelper
 import com.garrilix.common.network.ApiResponse
 import com.garrilix.common.network.HttpRequester
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
@@ -29,10 +28,8 @@ class AnswerHomeViewModel : BaseViewModel() {
             }
         })
 
-    /** Claims a claimable task's reward; a refusal is shown as a toast. */
+    /** Claims a claimable task's reward. */
     fun receiveReward(taskId: String) = HttpRequester.create(this).post("answer/receiveReward",
         mapOf("taskId" to taskId), GameTaskResultBean.Result::class.java,
-        object : ResultCallback<GameTaskResultBean.Result>({ rewardResult.value = it }) {
-            override fun onFail(msg: String?, method: Int) = ToastHelper.show(msg ?: "领取失败")
-        })
+        ResultCallback<GameTaskResultBean.Result> { rewardResult.value = it })
 }
