@@ -40,7 +40,6 @@ class BackendServer(port: Int = 0) {
         }
         chargeRoutes()
         idiomRoutes()
-        wallpaperRoutes()
         envelopeRoutes()
         gameTaskRoutes()
         withdrawRoutes()

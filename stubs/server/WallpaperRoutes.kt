@@ -1,4 +1,0 @@
-package backend
-
-fun BackendServer.wallpaperRoutes() {
-}
