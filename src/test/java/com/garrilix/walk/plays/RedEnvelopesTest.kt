@@ -2,12 +2,16 @@ package com.garrilix.walk.plays
 
 import android.widget.TextView
 import com.garrilix.common.bean.AppConfigBean
+import com.garrilix.walk.MainActivity
 import com.garrilix.walk.R
+import com.garrilix.walk.plays.fragment.RedEnvelopesFragment
 import com.garrilix.walk.dialog.ShowGoldDialogFragment
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 import unnamed.AdEventHolder
 import unnamed.AppConfigManager
@@ -25,6 +29,23 @@ class RedEnvelopesTest : RedEnvelopePage() {
         assertEquals(1, adLogs("reward video 22000 hb1"))
         assertEquals("红包余额：0.30元", text(R.id.tvEnvelopeBalance))
         assertEquals("提现0.30元", text(R.id.btnEnvelopeWithdraw))
+    }
+
+    @Test
+    fun mainActivityTabShowsPageAndAnswersItsExitAd() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        main.select("红包")
+        page = main.supportFragmentManager.findFragmentByTag("红包") as RedEnvelopesFragment
+        later { list().adapter?.itemCount == 6 }
+        main.select("充电")
+        assertTrue(page.isHidden)
+        val ads = adLogs("interstitial 10160")
+        AdEventHolder.adStatusLiveData.value = true
+        idle()
+        assertEquals(ads + 1, adLogs("interstitial 10160"))
+        assertEquals(false, AdEventHolder.adStatusLiveData.value)
+        controller.destroy()
     }
 
     @Test
