@@ -122,8 +122,11 @@ class WallpaperDetailTest : AppTest() {
         assertEquals("下载中，请稍后", ShadowToast.getTextOfLatestToast())
         waitUntil { ShadowToast.getTextOfLatestToast() == "下载失败" }
         assertEquals("下载", downloadText(1))
+        val shown = ShadowToast.shownToastCount()
         click(1, R.id.llDownload)
-        assertEquals("开始下载", ShadowToast.getTextOfLatestToast())
+        // A new try (开始下载, then its failure), not 下载中; a fast failure may come before the click returns.
+        waitUntil { ShadowToast.shownToastCount() == shown + 2 }
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
