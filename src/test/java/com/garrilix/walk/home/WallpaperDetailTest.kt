@@ -20,6 +20,7 @@ import com.garrilix.walk.home.fragment.WallpaperDetailFragment
 import com.garrilix.walk.home.viewmodel.WallpaperDetailViewModel.Companion.KEY_DOWNLOADED_IDS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -35,8 +36,8 @@ class WallpaperDetailTest : AppTest() {
     private val rv get() = (activity.supportFragmentManager.fragments[0] as WallpaperDetailFragment)
         .mDatabind.flContainer.getChildAt(0) as RecyclerView
 
-    private fun launch(position: Int = 0, secondImg: String = "wallpaper_2.png") {
-        val list = arrayListOf("wallpaper_1.png", secondImg).mapIndexedTo(ArrayList()) { i, img ->
+    private fun launch(position: Int = 0, vararg imgs: String = arrayOf("wallpaper_1.png", "wallpaper_2.png")) {
+        val list = imgs.mapIndexedTo(ArrayList()) { i, img ->
             MyList().apply { id = "w$i"; this.img = backend.baseUrl + "static/" + img }
         }
         val intent = Intent(AppConstants.context, WallpaperDetailActivity::class.java).putExtra("POSITION", position)
@@ -59,6 +60,21 @@ class WallpaperDetailTest : AppTest() {
         assertEquals(1, (rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
         waitUntil { page(1).findViewById<android.widget.ImageView>(R.id.ivWallpaperDetail).drawable != null }
         assertEquals("下载", downloadText(1))
+    }
+
+    @Test
+    fun failedImageLeavesItsPageEmptyAfterRedraw() {
+        launch(0, "wallpaper_1.png", "wallpaper_2.png", "wallpaper_missing.png")
+        val image = { i: Int -> page(i).findViewById<android.widget.ImageView>(R.id.ivWallpaperDetail) }
+        waitUntil { image(0).drawable != null }
+        rv.scrollToPosition(1)
+        waitUntil { image(1).drawable != null }
+        click(1, R.id.ivWallpaperDetail) // full screen: the pages are drawn again, their views reused
+        idle()
+        rv.scrollToPosition(2)
+        Thread.sleep(300)
+        idle()
+        assertNull(image(2).drawable)
     }
 
     @Test
@@ -115,7 +131,7 @@ class WallpaperDetailTest : AppTest() {
 
     @Test
     fun busyGuardUntilFailedDownloadClearsIt() {
-        launch(position = 1, secondImg = "wallpaper_missing.png")
+        launch(1, "wallpaper_1.png", "wallpaper_missing.png")
         grant()
         click(1, R.id.llDownload)
         click(1, R.id.llDownload)
