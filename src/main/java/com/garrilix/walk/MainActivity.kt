@@ -21,8 +21,8 @@ import com.lxj.xpopup.XPopup
 import unnamed.AdEventHolder
 
 /**
- * The app's home: the charge tool's three screens and the red-envelope page as tabs, shown and
- * hidden in one container, and a tab that opens the idiom game.
+ * The app's home: the charge tool's three screens, shown and hidden in one container, the
+ * red-envelope page, closed when its tab is left, and a tab that opens the idiom game.
  */
 class MainActivity : AppCompatActivity() {
     private val pages = linkedMapOf<String, () -> Fragment>(
@@ -71,8 +71,11 @@ class MainActivity : AppCompatActivity() {
             startActivity(Intent(this, AnswerPicGuessIdiomActivity::class.java))
             return
         }
+        if (title == current) return
         val transaction = supportFragmentManager.beginTransaction()
-        current?.let { supportFragmentManager.findFragmentByTag(it)?.let(transaction::hide) }
+        current?.let { tag ->
+            supportFragmentManager.findFragmentByTag(tag)?.let { if (tag == "红包") transaction.remove(it) else transaction.hide(it) }
+        }
         val page = supportFragmentManager.findFragmentByTag(title)
         if (page == null) transaction.add(R.id.main_container, pages.getValue(title)(), title) else transaction.show(page)
         transaction.commitNow()

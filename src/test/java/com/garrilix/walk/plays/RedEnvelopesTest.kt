@@ -9,6 +9,8 @@ import com.garrilix.walk.dialog.ShowGoldDialogFragment
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -32,18 +34,31 @@ class RedEnvelopesTest : RedEnvelopePage() {
     }
 
     @Test
-    fun mainActivityTabShowsPageAndAnswersItsExitAd() {
+    fun leavingMainActivityTabClosesPageAndShowsItsExitAd() {
+        RedEnvelopesFragment::class.java.getDeclaredField("hasShownDestroyAd").apply { isAccessible = true }
+            .setBoolean(null, false)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
-        main.select("红包")
-        page = main.supportFragmentManager.findFragmentByTag("红包") as RedEnvelopesFragment
-        later { list().adapter?.itemCount == 6 }
-        main.select("充电")
-        assertTrue(page.isHidden)
-        val ads = adLogs("interstitial 10160")
-        AdEventHolder.adStatusLiveData.value = true
-        idle()
-        assertEquals(ads + 1, adLogs("interstitial 10160"))
+        var left: RedEnvelopesFragment? = null
+        /** Opens the 红包 tab (a new page), then leaves it with exit-ad config [closeAd]: the interstitials then. */
+        fun visit(closeAd: Int): Int {
+            main.select("红包")
+            page = main.supportFragmentManager.findFragmentByTag("红包") as RedEnvelopesFragment
+            assertNotSame(left, page)
+            left = page
+            later { list().adapter?.itemCount == 6 }
+            AppConfigManager.appConfig =
+                Gson().fromJson("""{"ad_cddn_list":{"cddn_ad_ctchbqfhcdy":$closeAd}}""", AppConfigBean::class.java)
+            val ads = adLogs("interstitial 10160")
+            main.select("充电")
+            assertNull(main.supportFragmentManager.findFragmentByTag("红包"))
+            return adLogs("interstitial 10160") - ads
+        }
+        assertEquals(1, visit(1))
+        assertEquals(0, visit(1)) // once per process
+        assertEquals(1, visit(2))
+        assertEquals(1, visit(2)) // on every leave
+        assertEquals(0, visit(0))
         assertEquals(false, AdEventHolder.adStatusLiveData.value)
         controller.destroy()
     }
