@@ -1,6 +1,8 @@
 package com.common.withdraw
 
 import android.Manifest
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -31,10 +33,10 @@ import unnamed.AppConfigManager
 import java.time.Duration
 
 class TestWithdrawDialog : BaseWithdrawDialogFragment<WithdrawBaseViewModel, DialogWithdrawTipBinding>() {
-    var netStates = 0
+    val netStates = mutableListOf<Boolean>()
     override fun layoutId() = R.layout.dialog_withdraw_tip
     override fun onNetworkStateChanged(netState: NetState) {
-        netStates++
+        netStates += netState.isSuccess
     }
 }
 
@@ -93,11 +95,19 @@ class WithdrawDialogsTest : AppTest() {
         assertEquals(0.82f, window.attributes.dimAmount)
         assertEquals(MATCH_PARENT, window.attributes.width)
         assertFalse(shadowOf(dialog.dialog).isCancelable)
-        val states = NetworkStateManager.instance.mNetworkStateCallback
-        states.value = NetState()
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.activeNetworkInfo
+        fun broadcast(connected: Boolean) {
+            shadowOf(connectivity).setActiveNetworkInfo(if (connected) online else null)
+            activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            idle()
+        }
+        NetworkStateManager.instance
+        broadcast(false) // before the delayed registration: dropped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        states.value = NetState()
-        assertEquals(1, dialog.netStates)
+        broadcast(true)
+        broadcast(false)
+        assertEquals(listOf(true, false), dialog.netStates)
 
         var dismissed = 0
         dialog.setDismissListener { dismissed++ }

@@ -18,9 +18,9 @@ import androidx.lifecycle.LifecycleRegistry;
 
 /**
  * Stand-in for XPopup's popup base (not served): shows the layout of {@link #getImplLayoutId()} over
- * the activity in a full-screen dialog window, centred or at the bottom, on a shadow that closes it
- * when touched (unless turned off). onCreate runs once, onShow and onDismiss on each show and
- * dismiss, onDestroy when the host activity is destroyed.
+ * the activity in a full-screen dialog window, centred (at most {@link #getMaxWidth()} wide) or at
+ * the bottom, on a shadow that closes it when touched (unless turned off). onCreate runs once,
+ * onShow and onDismiss on each show and dismiss, onDestroy when the host activity is destroyed.
  */
 public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
@@ -99,10 +99,21 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     }
 
     private void create() {
-        container = new FrameLayout(getContext());
+        container = new FrameLayout(getContext()) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                // getMaxWidth() is a maximum: the content is never wider than it, nor than the window.
+                int max = BasePopupView.this.getMaxWidth();
+                if (max > 0 && MeasureSpec.getSize(widthMeasureSpec) > max) {
+                    widthMeasureSpec = MeasureSpec.makeMeasureSpec(max, MeasureSpec.getMode(widthMeasureSpec));
+                }
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        };
         contentView = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), container, false);
+        ((LayoutParams) contentView.getLayoutParams()).gravity = getPopupGravity();
         container.addView(contentView);
-        int width = getPopupWidth() > 0 ? getPopupWidth() : getMaxWidth() > 0 ? getMaxWidth()
+        int width = getPopupWidth() > 0 ? getPopupWidth()
                 : getPopupGravity() == Gravity.BOTTOM ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
         int height = getPopupHeight() > 0 ? getPopupHeight() : ViewGroup.LayoutParams.WRAP_CONTENT;
         addView(container, new LayoutParams(width, height, getPopupGravity()));
