@@ -13,6 +13,7 @@ import com.common.withdraw.databinding.DialogWithdrawTipBinding
 import com.common.withdraw.dialog.BaseWithdrawDialogFragment
 import com.common.withdraw.dialog.PayBindDialog
 import com.common.withdraw.dialog.WithdrawSelectPayTypeDialog
+import com.common.withdraw.dialog.WithdrawSuccessNewDialog
 import com.common.withdraw.dialog.WithdrawTipDialog
 import com.common.withdraw.tixian.WithdrawBaseViewModel
 import com.common.withdraw.tixian.WithdrawInfoBean
@@ -146,6 +147,19 @@ class WithdrawDialogsTest : AppTest() {
         click(count, R.id.close_button)
         assertEquals(listOf(0, 0), codes)
         assertFalse(balance.isShow || count.isShow)
+    }
+
+    @Test
+    fun successNewDialog() {
+        val codes = mutableListOf<Int>()
+        val dialog = WithdrawSuccessNewDialog(activity, 0.3f, 2, "预计2小时内到账", "今日已提现1次") { codes += it }
+        dialog.show()
+        assertEquals(listOf("+0.3", "收到一个新的提现任务\n预计2小时内到账", "今日已提现1次"),
+            listOf(R.id.money_tv, R.id.message_text, R.id.tip_text).map { text(dialog, it) })
+        click(dialog, R.id.confirm_button)
+        dialog.show()
+        click(dialog, R.id.close_button)
+        assertEquals(listOf(1, 0), codes)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.common.withdraw.dialog
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.text.Html
 import android.util.Log
 import android.view.View
@@ -16,32 +17,39 @@ import com.lxj.xpopup.core.CenterPopupView
  * 提现成功弹窗
  */
 @SuppressLint("ViewConstructor")
-class WithdrawSuccessNewDialog protected constructor() : CenterPopupView(null) {
+class WithdrawSuccessNewDialog(
+    activity: Activity,
+    amount: Float,
+    payType: Int,
+    message: String?,
+    tipText: String?,
+    callback: (Int) -> Unit
+) : CenterPopupView(activity) {
 
     /**
      * 提现金额
      */
-    private var amount: Float = 0f
+    private var amount: Float = amount
     
     /**
      * 1.微信 2. 支付宝
      */
-    private var payType: Int = 0
+    private var payType: Int = payType
     
     /**
      * 提示信息
      */
-    private var message: String? = null
+    private var message: String? = message
     
     /**
      * 提现提示
      */
-    private var tipText: String? = null
+    private var tipText: String? = tipText
     
     /**
      * 结果回调
      */
-    private var callback: ((Int) -> Unit)? = null
+    private var callback: ((Int) -> Unit)? = callback
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_withdraw_success_new
@@ -93,8 +101,7 @@ class WithdrawSuccessNewDialog protected constructor() : CenterPopupView(null) {
      */
     private fun onConfirmClicked(view: View) {
         dismiss()
-        // callback must be set before the dialog is shown, or this click throws. Confirm reports 1
-        // and close reports 0.
+        // Confirm reports 1 and close reports 0.
         callback!!.invoke(1)
     }
     
