@@ -60,9 +60,15 @@ class ChargeToolTest : AppTest() {
         battery(80, BATTERY_STATUS_DISCHARGING)
         assertEquals(listOf("充电完成", "80%", "HH:mm-HH:mm".length, "未在充电"),
             listOf(record.status, record.electricity, record.chargeTime!!.length, tool.tvChargeState.text.toString()))
-        assertEquals("80%", stored(todayKey).single().electricity)
+        battery(70, BATTERY_STATUS_DISCHARGING) // the finished record stays as it was
+        assertEquals(listOf("80%", "80%"), listOf(record.electricity, stored(todayKey).single().electricity))
         assertNotEquals(0L, "KEY_FIRST_START_TIME".getLongValue())
 
+        val page = activity.page<ToolMainFragment>("充电") // its view is made again
+        activity.supportFragmentManager.run {
+            beginTransaction().detach(page).commitNow()
+            beginTransaction().attach(page).commitNow()
+        }
         battery(30, BATTERY_STATUS_CHARGING)
         EventBus.getDefault().post(ChargeRecord())
         assertEquals(listOf("充电完成", "30%"), records.value!![0].run { listOf(status, electricity) })
@@ -82,7 +88,7 @@ class ChargeToolTest : AppTest() {
         activity.select("记录")
         activity.page<ChargeRecordFragment>("记录").mDatabind.run {
             assertEquals("本月累计充电次数2次", tvTotalCount.text.toString())
-            assertEquals(listOf(View.VISIBLE, View.GONE), listOf(ivEmpty.visibility, ivTodayEmpty.visibility))
+            assertEquals(listOf(View.GONE, View.VISIBLE), listOf(ivEmpty.visibility, ivTodayEmpty.visibility))
         }
     }
 
@@ -114,7 +120,9 @@ class ChargeToolTest : AppTest() {
 
         val like = { rv.getChildAt(0).findViewById<View>(R.id.view_like) }
         like().performClick()
+        rv.getChildAt(1).findViewById<View>(R.id.tv_copy).performClick() // before the like's reply
         waitUntil { like().isSelected }
+        assertFalse(rv.getChildAt(1).findViewById<View>(R.id.view_like).isSelected)
         val old = tips.value
         page.mDatabind.btnRefresh.performClick()
         waitUntil { tips.value !== old }

@@ -8,7 +8,7 @@ import unnamed.ResultCallback
 
 class ToolTipsViewModel : BaseViewModel() {
     val tips = MutableLiveData<Tips>()
-    val likeResult = MutableLiveData<Int>()
+    val likeResult = MutableLiveData<Pair<Int, Int>>()
 
     fun like(
         tipId: Int,
@@ -16,8 +16,8 @@ class ToolTipsViewModel : BaseViewModel() {
     ) {
         // Both ids are sent as strings, as the request takes them.
         HttpRequester.create(this).like(tipId.toString(), likeType.toString(), ResultCallback {
-            // This posts the likeType that was sent, not a value from the response.
-            likeResult.value = likeType
+            // This posts the tip and the likeType that were sent, not a value from the response.
+            likeResult.value = tipId to likeType
         })
     }
 

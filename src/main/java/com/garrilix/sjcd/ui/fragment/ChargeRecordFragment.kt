@@ -37,10 +37,10 @@ class ChargeRecordFragment : BaseDbFragment<BaseViewModel, FragmentChargeRecordB
                     // The total counts both the recent and the monthly records
                     tvTotalCount.text = "本月累计充电次数${(shareViewModel.recentChargeRecords.value?.size ?: 0) + it.size}次"
                     if (it.isEmpty()) {
-                        ivEmpty.visible()
+                        ivTodayEmpty.visible()
                     } else {
-                        ivEmpty.gone()
-                        recordAdapter.setList(it)
+                        ivTodayEmpty.gone()
+                        todayRecordAdapter.setList(it)
                     }
 
 
@@ -52,10 +52,10 @@ class ChargeRecordFragment : BaseDbFragment<BaseViewModel, FragmentChargeRecordB
                     // as 0, so the total is right whichever list arrives first.
                     tvTotalCount.text = "本月累计充电次数${(shareViewModel.chargeRecords.value?.size ?: 0) + it.size}次"
                     if (it.isEmpty()) {
-                        ivTodayEmpty.visible()
+                        ivEmpty.visible()
                     } else {
-                        ivTodayEmpty.gone()
-                        todayRecordAdapter.setList(it)
+                        ivEmpty.gone()
+                        recordAdapter.setList(it)
                     }
                 }
             }

@@ -73,6 +73,7 @@ class ToolMainFragment : BaseDbFragment<BaseViewModel, FragmentToolMainBinding>(
             // and the stored copy.
             shareViewModel.chargeRecords.value = todayRecordList
         }
+        currentChargeInfo = null
     }
 
     override fun createObserver() {
@@ -100,8 +101,8 @@ class ToolMainFragment : BaseDbFragment<BaseViewModel, FragmentToolMainBinding>(
                     isCharging = true
                 }
             } else {
-                // Runs on every not-charging update; before any charge has started
-                // currentChargeInfo is null and nothing changes.
+                // Runs on every not-charging update; before a charge has started or after it has
+                // finished currentChargeInfo is null and nothing changes.
                 isCharging = false
                 finishCharging()
             }
@@ -145,7 +146,8 @@ class ToolMainFragment : BaseDbFragment<BaseViewModel, FragmentToolMainBinding>(
             .filter { it.status == "充电完成" }
             .toMutableList()
 
-        if (tempList.isNotEmpty()) {
+        // A view made again for the same fragment keeps the records it holds, restored or new.
+        if (tempList.isNotEmpty() && todayRecordList.isEmpty()) {
             //判断是否是同一天，如果是同一天添加到今天的列表,如果不是同一天保存到历史记录
             if (getStringByFormat(System.currentTimeMillis(), FORMAT_1) == tempList.first().time) {
                 todayRecordList.addAll(tempList)
@@ -168,7 +170,8 @@ class ToolMainFragment : BaseDbFragment<BaseViewModel, FragmentToolMainBinding>(
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        EventBus.getDefault().register(this)
+        // The view can be created again while the fragment, still registered, lives on.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         mDatabind.viewModel = shareViewModel
         mDatabind.click = ClickHandler()
     }

@@ -33,8 +33,8 @@ class ToolTipsFragment : BaseDbFragment<ToolTipsViewModel, FragmentTipsBinding>(
             tipsAdapter.setList(it.list)
         }
 
-        // likeResult carries only the new value, so the row it applies to is taken from
-        // selectedIndex; a later click before the result arrives moves it.
+        // likeResult carries the tip's id with its new value; the row is found by that id, as
+        // later clicks may come before the result.
         tipsAdapter.setOnItemChildClickListener { _, view, position ->
             selectedIndex = position
             if (view.id == R.id.tv_copy) {
@@ -52,9 +52,12 @@ class ToolTipsFragment : BaseDbFragment<ToolTipsViewModel, FragmentTipsBinding>(
             mViewModel.requestTips()
         }
 
-        mViewModel.likeResult.observe(viewLifecycleOwner) {
+        mViewModel.likeResult.observe(viewLifecycleOwner) { (tipId, isLike) ->
+            selectedIndex = tipsAdapter.data.indexOfFirst { it.id == tipId }
+            // A list loaded again in the meantime may no longer hold the tip.
+            if (selectedIndex < 0) return@observe
             val item = tipsAdapter.data[selectedIndex] as Tips.Desc
-            item.isLike = it
+            item.isLike = isLike
             // The item was changed in place, so only its row needs redrawing.
             tipsAdapter.notifyItemChanged(selectedIndex)
         }
