@@ -78,10 +78,10 @@ class IdiomGameTest : AppTest() {
         assertEquals("￥0.3", db.tvIdiomLimit.text)
         assertEquals(listOf(1, 0, 0, 0), boxes.data.map { it.status })
         waitUntil { db.ivIdiomTopic.drawable != null }
-        type("山")
+        tap(db.rvAnswer, 17) // the second 山
         tap(db.rvIdiom, 0)
         type("水")
-        assertTrue(keys.data[0].isEnabled && !keys.data[2].isEnabled) // 山 given back, 水 used
+        assertTrue(keys.data[17].isEnabled && keys.data[0].isEnabled && !keys.data[2].isEnabled) // 山 given back, 水 used
         tap(db.rvIdiom, 0)
         type("一石二鸟")
         assertEquals(listOf(2, 2, 2, 2), boxes.data.map { it.status })

@@ -388,11 +388,11 @@ class AnswerPicGuessIdiomFragment :
                     val selectedText = selectedItem.text
                     // 检查当前输入框是否已经存在文本，如果是则恢复该文本的可用性
                     if (!TextUtils.isEmpty(selectedInput.text)) {
-                        // The first key whose text matches the replaced character is re-enabled,
-                        // which frees one key per replaced box.
+                        // The first used key whose text matches the replaced character is
+                        // re-enabled, which frees one key per replaced box.
                         val size = idiomAnswerAdapter.data.size
                         for (j in 0 until size) {
-                            if (selectedInput.text == idiomAnswerAdapter.data[j].text) {
+                            if (selectedInput.text == idiomAnswerAdapter.data[j].text && !idiomAnswerAdapter.data[j].isEnabled) {
                                 idiomAnswerAdapter.data[j].isEnabled = true
                                 break
                             }
