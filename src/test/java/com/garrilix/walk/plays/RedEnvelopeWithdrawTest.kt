@@ -86,6 +86,18 @@ class RedEnvelopeWithdrawTest : RedEnvelopePage() {
     }
 
     @Test
+    fun withdrawInfoWithoutRulesGoesToAlipay() {
+        val payTypes = ArrayList<String?>()
+        backend.route("envelope/withdrawInfo") { mapOf("money" to "0.50", "bind_zfb" to true) }
+        backend.route("envelope/withdraw") { payTypes += it.str("pay_type"); mapOf("money" to "0.50") }
+        open()
+        withdraw(1)
+        later { succeeded() }
+        assertTrue(content().startsWith("0.50元已提现到支付宝"))
+        assertEquals(listOf("2", "2"), payTypes)
+    }
+
+    @Test
     fun captchaPassesThenFailuresAreReported() {
         backend.alipayBound = true
         open()

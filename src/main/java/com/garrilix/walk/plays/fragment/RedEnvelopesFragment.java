@@ -764,6 +764,12 @@ public class RedEnvelopesFragment extends BaseFragment implements RedEnvelopeVie
             showGiveUpDialog();
             return;
         }
+        // Missing rules stand for Alipay with no checks, so the steps below can read them.
+        if (tixian_gui_ze == null) {
+            tixian_gui_ze = new EnvelopeWithdrawInfoBean.Tixian_gui_ze();
+            tixian_gui_ze.setPay_type(2);
+            withdrawInfo.setTixian_gui_ze(tixian_gui_ze);
+        }
 
         // Phone verification comes before the withdraw request. SIM status 1 takes the one-key
         // path, any other status goes to SMS. Each path clears the flag and re-enters this method
