@@ -68,6 +68,13 @@ class GameTaskDialogTest : AppTest() {
         assertEquals(4, adapter.itemCount)
         idle()
         assertTrue(binding.tvTaskTab1.isSelected)
+        // A reload of tab 1 that lands after the switch to tab 2 is neither shown nor cached there.
+        dialog.reloadData()
+        binding.tvTaskTab2.performClick()
+        val cached = vm.taskListResult.value
+        waitUntil { vm.taskListResult.value !== cached }
+        assertEquals(listOf(2, 2), listOf(adapter.itemCount, vm.taskMap[2]!!.size))
+        binding.tvTaskTab1.performClick()
         // Closing with unfinished tasks reloads this tab and marks tab 2 (also unfinished) pending.
         val shown = vm.taskListResult.value
         dialog.dismiss()

@@ -19,6 +19,7 @@ class AnswerHomeViewModel : BaseViewModel() {
     fun loadTasks(type: String) = HttpRequester.create(this).post("answer/taskList", mapOf("type" to type),
         GameTaskBean.Result::class.java, object : ResultCallback<GameTaskBean.Result>() {
             override fun onSuccess(data: GameTaskBean.Result?, method: Int) {
+                data?.tabType = type.toInt()
                 taskListResult.value =
                     if (data?.taskList.isNullOrEmpty()) ApiResponse.empty() else ApiResponse.success(data!!)
             }

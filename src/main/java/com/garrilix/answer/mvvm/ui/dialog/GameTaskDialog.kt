@@ -137,6 +137,8 @@ class GameTaskDialog(
     }
 
     private fun onDataLoaded(response: ApiResponse<GameTaskBean.Result>) {
+        // A list loaded for a tab that is no longer shown is dropped.
+        if ((response.data?.tabType ?: binding?.type) != binding?.type) return
         binding?.refreshLayout?.isRefreshing = false
         binding?.response = response
         when (response.status) {
@@ -144,7 +146,7 @@ class GameTaskDialog(
                 binding?.recyclerView?.visible()
                 val dataBean = response.data?.taskList
                 val taskMap = mVm.taskMap
-                // The cache key is the tab that is current when the response arrives.
+                // The cache key is the current tab, the one the list was loaded for.
                 taskMap[binding?.type] = dataBean
                 gameTaskAdapter.setList(dataBean)
 
