@@ -23,11 +23,13 @@ class HomeFloatItemAdapter :
             tvProgress.text = "${if (item.finishNum!! <= 0) 0 else item.finishNum}/${item.needNum}"
             btnAction.text = item.btnContent
             // This guard skips the division when needNum is null or 0. In that case progress is
-            // left as it was.
+            // 0, not what a reused row showed before.
             if ((item.needNum ?: 0) > 0) {
                 // The 1f makes this a float division. For example, finishNum 3 and needNum 4 gives
                 // 300f / 4 = 75.
                 progressBar.progress = (((item.finishNum ?: 0)*100*1f)/(item.needNum!!)).toInt()
+            } else {
+                progressBar.progress = 0
             }
             // Any status other than 0, 1 or 2 leaves the content visibility, background and
             // enabled state unchanged.
