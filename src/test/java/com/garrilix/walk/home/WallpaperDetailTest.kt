@@ -107,6 +107,9 @@ class WallpaperDetailTest : AppTest() {
         launch()
         grant()
         click(0, R.id.llDownload)
+        rv.scrollBy(0, rv.height) // report the next wallpaper while the download runs
+        click(1, R.id.ivReport)
+        rv.scrollBy(0, -rv.height)
         waitUntil { ShadowToast.getTextOfLatestToast() == "下载成功，请到相册内查看" }
         val saved = File(pictures, "wallpaper_1.png")
         assertTrue(saved.readBytes().contentEquals(File("stubs/server/static/wallpaper_1.png").readBytes()))

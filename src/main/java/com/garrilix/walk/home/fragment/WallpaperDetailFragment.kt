@@ -154,7 +154,8 @@ class WallpaperDetailFragment :
                 }
 
                 R.id.ivReport -> {
-                    selectedId = (wallpaperDetailAdapter.data[position] as MyList).id
+                    // A local id, as the shared selectedId may belong to a download still running.
+                    val selectedId = (wallpaperDetailAdapter.data[position] as MyList).id
 
                     val intent = Intent(activity, WebReportActivity::class.java)
                     intent.putExtras(bundleOf("url" to reportUrl, "id" to selectedId))
