@@ -20,7 +20,7 @@ class TitleBar(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
         gravity = Gravity.CENTER
         setTextColor(Color.WHITE)
         setPadding(40, 0, 40, 0)
-        setOnClickListener { listener?.ߘ(this@TitleBar) }
+        setOnClickListener { listener?.onLeftClick(this@TitleBar) }
     }
 
     init {
@@ -42,5 +42,5 @@ class TitleBar(context: Context, attrs: AttributeSet? = null) : FrameLayout(cont
 
 interface OnTitleBarListener {
     /** The back button was clicked. */
-    fun ߘ(titleBar: TitleBar)
+    fun onLeftClick(titleBar: TitleBar)
 }

@@ -88,7 +88,7 @@ class WallpaperDetailFragment :
         initRecyclerView()
 
         mDatabind.titleBar.setOnTitleBarListener(object : OnTitleBarListener {
-            override fun ߘ(titleBar: TitleBar) {
+            override fun onLeftClick(titleBar: TitleBar) {
                 activity?.finish()
             }
         })
