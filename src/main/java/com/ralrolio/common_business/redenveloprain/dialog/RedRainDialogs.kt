@@ -3,25 +3,25 @@ package com.ralrolio.common_business.redenveloprain.dialog
 import android.app.Activity
 import com.ralrolio.common_business.R
 
-// The red-rain dialogs; callback codes: 0 close, 1 the main button. `X$N` are their button listeners.
+// The red-rain dialogs; callback codes: 0 close, 1 the main button. Each button has its listener class.
 
 /** 红包雨结果：看视频领取奖励 */
 class RedFallResultAdDialog(activity: Activity, callback: (Int) -> Unit) :
     RedRainPopup(activity, callback, R.layout.dialog_red_fall_result_ad) {
     override fun onCreate() {
         super.onCreate()
-        listen(R.id.redRainClose, `RedFallResultAdDialog$1`(this))
-        listen(R.id.redRainConfirm, `RedFallResultAdDialog$3`(this))
+        listen(R.id.redRainClose, RedFallResultAdDialogCloseClick(this))
+        listen(R.id.redRainConfirm, RedFallResultAdDialogConfirmClick(this))
     }
 }
 
-class `RedFallResultAdDialog$1`(d: RedFallResultAdDialog) :
-    RedRainClick(d, 0, ::FallResultAdDialog1Closure, ::FallResultAdDialog1ThrowingClosure) {
+class RedFallResultAdDialogCloseClick(d: RedFallResultAdDialog) :
+    RedRainClick(d, 0, ::FallResultAdDialogCloseClosure, ::FallResultAdDialogCloseThrowingClosure) {
     companion object : ClickBody()
 }
 
-class `RedFallResultAdDialog$3`(d: RedFallResultAdDialog) :
-    RedRainClick(d, 1, ::FallResultAdDialog3Closure, ::FallResultAdDialog3ThrowingClosure) {
+class RedFallResultAdDialogConfirmClick(d: RedFallResultAdDialog) :
+    RedRainClick(d, 1, ::FallResultAdDialogConfirmClosure, ::FallResultAdDialogConfirmThrowingClosure) {
     companion object : ClickBody()
 }
 
@@ -30,18 +30,18 @@ class RedFallResultAdWithdrawDialog(activity: Activity, callback: (Int) -> Unit)
     RedRainPopup(activity, callback, R.layout.dialog_red_fall_result_ad_withdraw) {
     override fun onCreate() {
         super.onCreate()
-        listen(R.id.redRainClose, `RedFallResultAdWithdrawDialog$2`(this))
-        listen(R.id.redRainConfirm, `RedFallResultAdWithdrawDialog$4`(this))
+        listen(R.id.redRainClose, RedFallResultAdWithdrawDialogCloseClick(this))
+        listen(R.id.redRainConfirm, RedFallResultAdWithdrawDialogConfirmClick(this))
     }
 }
 
-class `RedFallResultAdWithdrawDialog$2`(d: RedFallResultAdWithdrawDialog) :
-    RedRainClick(d, 0, ::FallResultAdWithdrawDialog2Closure, ::FallResultAdWithdrawDialog2ThrowingClosure) {
+class RedFallResultAdWithdrawDialogCloseClick(d: RedFallResultAdWithdrawDialog) :
+    RedRainClick(d, 0, ::FallResultAdWithdrawDialogCloseClosure, ::FallResultAdWithdrawDialogCloseThrowingClosure) {
     companion object : ClickBody()
 }
 
-class `RedFallResultAdWithdrawDialog$4`(d: RedFallResultAdWithdrawDialog) :
-    RedRainClick(d, 1, ::FallResultAdWithdrawDialog4Closure, ::FallResultAdWithdrawDialog4ThrowingClosure) {
+class RedFallResultAdWithdrawDialogConfirmClick(d: RedFallResultAdWithdrawDialog) :
+    RedRainClick(d, 1, ::FallResultAdWithdrawDialogConfirmClosure, ::FallResultAdWithdrawDialogConfirmThrowingClosure) {
     companion object : ClickBody()
 }
 
@@ -50,12 +50,12 @@ class RedFallResultContinueDialog(activity: Activity, callback: (Int) -> Unit) :
     RedRainPopup(activity, callback, R.layout.dialog_red_fall_result_continue) {
     override fun onCreate() {
         super.onCreate()
-        listen(R.id.redRainConfirm, `RedFallResultContinueDialog$1`(this))
+        listen(R.id.redRainConfirm, RedFallResultContinueDialogConfirmClick(this))
     }
 }
 
-class `RedFallResultContinueDialog$1`(d: RedFallResultContinueDialog) :
-    RedRainClick(d, 1, ::FallResultContinueDialog1Closure, ::FallResultContinueDialog1ThrowingClosure) {
+class RedFallResultContinueDialogConfirmClick(d: RedFallResultContinueDialog) :
+    RedRainClick(d, 1, ::FallResultContinueDialogConfirmClosure, ::FallResultContinueDialogConfirmThrowingClosure) {
     companion object : ClickBody()
 }
 
@@ -64,18 +64,18 @@ class MakePaymentDialog(activity: Activity, callback: (Int) -> Unit) :
     RedRainPopup(activity, callback, R.layout.dialog_make_payment) {
     override fun onCreate() {
         super.onCreate()
-        listen(R.id.redRainClose, `MakePaymentDialog$1`(this))
-        listen(R.id.redRainConfirm, `MakePaymentDialog$2`(this))
+        listen(R.id.redRainClose, MakePaymentDialogCloseClick(this))
+        listen(R.id.redRainConfirm, MakePaymentDialogConfirmClick(this))
     }
 }
 
-class `MakePaymentDialog$1`(d: MakePaymentDialog) :
-    RedRainClick(d, 0, ::PaymentDialog1Closure, ::PaymentDialog1ThrowingClosure) {
+class MakePaymentDialogCloseClick(d: MakePaymentDialog) :
+    RedRainClick(d, 0, ::PaymentDialogCloseClosure, ::PaymentDialogCloseThrowingClosure) {
     companion object : ClickBody()
 }
 
-class `MakePaymentDialog$2`(d: MakePaymentDialog) :
-    RedRainClick(d, 1, ::PaymentDialog2Closure, ::PaymentDialog2ThrowingClosure) {
+class MakePaymentDialogConfirmClick(d: MakePaymentDialog) :
+    RedRainClick(d, 1, ::PaymentDialogConfirmClosure, ::PaymentDialogConfirmThrowingClosure) {
     companion object : ClickBody()
 }
 
@@ -84,12 +84,12 @@ class RedWaitFirstWithdrawDialog(activity: Activity, callback: (Int) -> Unit) :
     RedRainPopup(activity, callback, R.layout.dialog_red_wait_first_withdraw) {
     override fun onCreate() {
         super.onCreate()
-        listen(R.id.redRainConfirm, `RedWaitFirstWithdrawDialog$1`(this))
+        listen(R.id.redRainConfirm, RedWaitFirstWithdrawDialogConfirmClick(this))
     }
 }
 
-class `RedWaitFirstWithdrawDialog$1`(d: RedWaitFirstWithdrawDialog) :
-    RedRainClick(d, 1, ::WaitFirstWithdrawDialog1Closure, ::WaitFirstWithdrawDialog1ThrowingClosure) {
+class RedWaitFirstWithdrawDialogConfirmClick(d: RedWaitFirstWithdrawDialog) :
+    RedRainClick(d, 1, ::WaitFirstWithdrawDialogConfirmClosure, ::WaitFirstWithdrawDialogConfirmThrowingClosure) {
     companion object : ClickBody()
 }
 
@@ -98,11 +98,11 @@ class RedWaitWithdrawDialog(activity: Activity, callback: (Int) -> Unit) :
     RedRainPopup(activity, callback, R.layout.dialog_red_wait_withdraw) {
     override fun onCreate() {
         super.onCreate()
-        listen(R.id.redRainConfirm, `RedWaitWithdrawDialog$1`(this))
+        listen(R.id.redRainConfirm, RedWaitWithdrawDialogConfirmClick(this))
     }
 }
 
-class `RedWaitWithdrawDialog$1`(d: RedWaitWithdrawDialog) :
-    RedRainClick(d, 1, ::WaitWithdrawDialog1Closure, ::WaitWithdrawDialog1ThrowingClosure) {
+class RedWaitWithdrawDialogConfirmClick(d: RedWaitWithdrawDialog) :
+    RedRainClick(d, 1, ::WaitWithdrawDialogConfirmClosure, ::WaitWithdrawDialogConfirmThrowingClosure) {
     companion object : ClickBody()
 }

@@ -8,14 +8,13 @@ import unnamed.AroundClosure
  * Casts each state slot by index; a wrong type or ordering raises ClassCastException before invoke
  * runs.
  */
-open class WaitFirstWithdrawDialog1Closure(params: Array<Any?>) : AroundClosure(params) {
+open class WaitFirstWithdrawDialogConfirmClosure(params: Array<Any?>) : AroundClosure(params) {
     override fun run(args: Array<Any?>): Any? {
         // state holds the target, the clicked view and the join point
-        val closureState = state
-        `RedWaitFirstWithdrawDialog$1`.invoke(
-            closureState[0] as `RedWaitFirstWithdrawDialog$1`,
-            closureState[1] as View,
-            closureState[2] as JoinPoint
+        RedWaitFirstWithdrawDialogConfirmClick.invoke(
+            state[0] as RedWaitFirstWithdrawDialogConfirmClick,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }

@@ -7,14 +7,13 @@ import unnamed.AroundClosure
 /**
  * Slots 0, 1 and 2 of state must hold target, View and JoinPoint, or the casts fail.
  */
-open class FallResultAdDialog3Closure(params: Array<Any?>) : AroundClosure(params) {
+open class FallResultAdDialogConfirmClosure(params: Array<Any?>) : AroundClosure(params) {
     override fun run(args: Array<Any?>): Any? {
         // state holds the target, the clicked view and the join point
-        val closureState = state
-        `RedFallResultAdDialog$3`.invoke(
-            closureState[0] as `RedFallResultAdDialog$3`,
-            closureState[1] as View,
-            closureState[2] as JoinPoint
+        RedFallResultAdDialogConfirmClick.invoke(
+            state[0] as RedFallResultAdDialogConfirmClick,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }

@@ -4,15 +4,14 @@ import android.view.View
 import org.aspectj.lang.JoinPoint
 import unnamed.AroundClosure
 
-open class PaymentDialog2ThrowingClosure(params: Array<Any?>) : AroundClosure(params) {
+open class PaymentDialogConfirmThrowingClosure(params: Array<Any?>) : AroundClosure(params) {
     @Throws(Throwable::class)
     override fun run(args: Array<Any?>): Any? {
         // state holds the target, the clicked view and the join point
-        val closureState = state
-        `MakePaymentDialog$2`.invokeThrowing(
-            closureState[0] as `MakePaymentDialog$2`,
-            closureState[1] as View,
-            closureState[2] as JoinPoint
+        MakePaymentDialogConfirmClick.invokeThrowing(
+            state[0] as MakePaymentDialogConfirmClick,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }

@@ -8,15 +8,14 @@ import unnamed.AroundClosure
  * Casts state by fixed index, so a mismatched slot throws ClassCastException before the
  * invokeThrowing call is reached.
  */
-open class FallResultContinueDialog1ThrowingClosure(params: Array<Any?>) : AroundClosure(params) {
+open class FallResultContinueDialogConfirmThrowingClosure(params: Array<Any?>) : AroundClosure(params) {
     @Throws(Throwable::class)
     override fun run(args: Array<Any?>): Any? {
         // state holds the target, the clicked view and the join point
-        val closureState = state
-        `RedFallResultContinueDialog$1`.invokeThrowing(
-            closureState[0] as `RedFallResultContinueDialog$1`,
-            closureState[1] as View,
-            closureState[2] as JoinPoint
+        RedFallResultContinueDialogConfirmClick.invokeThrowing(
+            state[0] as RedFallResultContinueDialogConfirmClick,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }

@@ -8,14 +8,13 @@ import unnamed.AroundClosure
  * State slots are cast by position; if the target is the wrong type, ClassCastException fires
  * before invoke.
  */
-open class FallResultContinueDialog1Closure(params: Array<Any?>) : AroundClosure(params) {
+open class FallResultContinueDialogConfirmClosure(params: Array<Any?>) : AroundClosure(params) {
     override fun run(args: Array<Any?>): Any? {
         // state holds the target, the clicked view and the join point
-        val closureState = state
-        `RedFallResultContinueDialog$1`.invoke(
-            closureState[0] as `RedFallResultContinueDialog$1`,
-            closureState[1] as View,
-            closureState[2] as JoinPoint
+        RedFallResultContinueDialogConfirmClick.invoke(
+            state[0] as RedFallResultContinueDialogConfirmClick,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }

@@ -8,14 +8,13 @@ import unnamed.AroundClosure
  * Unpacks state positionally into target, View and JoinPoint, and always returns null whatever
  * invoke does.
  */
-open class FallResultAdWithdrawDialog4Closure(params: Array<Any?>) : AroundClosure(params) {
+open class FallResultAdWithdrawDialogConfirmClosure(params: Array<Any?>) : AroundClosure(params) {
     override fun run(args: Array<Any?>): Any? {
         // state holds the target, the clicked view and the join point
-        val closureState = state
-        `RedFallResultAdWithdrawDialog$4`.invoke(
-            closureState[0] as `RedFallResultAdWithdrawDialog$4`,
-            closureState[1] as View,
-            closureState[2] as JoinPoint
+        RedFallResultAdWithdrawDialogConfirmClick.invoke(
+            state[0] as RedFallResultAdWithdrawDialogConfirmClick,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }

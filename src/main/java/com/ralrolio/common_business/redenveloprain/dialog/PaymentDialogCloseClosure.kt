@@ -7,14 +7,13 @@ import unnamed.AroundClosure
 /**
  * Requires target, View and JoinPoint at state indices 0, 1 and 2; always returns null.
  */
-open class PaymentDialog1Closure(params: Array<Any?>) : AroundClosure(params) {
+open class PaymentDialogCloseClosure(params: Array<Any?>) : AroundClosure(params) {
     override fun run(args: Array<Any?>): Any? {
         // state holds the target, the clicked view and the join point
-        val closureState = state
-        `MakePaymentDialog$1`.invoke(
-            closureState[0] as `MakePaymentDialog$1`,
-            closureState[1] as View,
-            closureState[2] as JoinPoint
+        MakePaymentDialogCloseClick.invoke(
+            state[0] as MakePaymentDialogCloseClick,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }

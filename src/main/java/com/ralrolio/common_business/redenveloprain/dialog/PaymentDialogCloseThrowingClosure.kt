@@ -4,15 +4,14 @@ import android.view.View
 import org.aspectj.lang.JoinPoint
 import unnamed.AroundClosure
 
-open class PaymentDialog1ThrowingClosure(params: Array<Any?>) : AroundClosure(params) {
+open class PaymentDialogCloseThrowingClosure(params: Array<Any?>) : AroundClosure(params) {
     @Throws(Throwable::class)
     override fun run(args: Array<Any?>): Any? {
         // state holds the target, the clicked view and the join point
-        val closureState = state
-        `MakePaymentDialog$1`.invokeThrowing(
-            closureState[0] as `MakePaymentDialog$1`,
-            closureState[1] as View,
-            closureState[2] as JoinPoint
+        MakePaymentDialogCloseClick.invokeThrowing(
+            state[0] as MakePaymentDialogCloseClick,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }

@@ -7,14 +7,13 @@ import unnamed.AroundClosure
 /**
  * Needs state in the order target, View, JoinPoint; the return value is always null.
  */
-open class WaitWithdrawDialog1Closure(params: Array<Any?>) : AroundClosure(params) {
+open class WaitWithdrawDialogConfirmClosure(params: Array<Any?>) : AroundClosure(params) {
     override fun run(args: Array<Any?>): Any? {
         // state holds the target, the clicked view and the join point
-        val closureState = state
-        `RedWaitWithdrawDialog$1`.invoke(
-            closureState[0] as `RedWaitWithdrawDialog$1`,
-            closureState[1] as View,
-            closureState[2] as JoinPoint
+        RedWaitWithdrawDialogConfirmClick.invoke(
+            state[0] as RedWaitWithdrawDialogConfirmClick,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }

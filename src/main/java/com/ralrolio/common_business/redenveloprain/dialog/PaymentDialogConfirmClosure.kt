@@ -7,14 +7,13 @@ import unnamed.AroundClosure
 /**
  * Always returns null; state must hold the target, View and JoinPoint at indices 0 to 2.
  */
-open class PaymentDialog2Closure(params: Array<Any?>) : AroundClosure(params) {
+open class PaymentDialogConfirmClosure(params: Array<Any?>) : AroundClosure(params) {
     override fun run(args: Array<Any?>): Any? {
         // state holds the target, the clicked view and the join point
-        val closureState = state
-        `MakePaymentDialog$2`.invoke(
-            closureState[0] as `MakePaymentDialog$2`,
-            closureState[1] as View,
-            closureState[2] as JoinPoint
+        MakePaymentDialogConfirmClick.invoke(
+            state[0] as MakePaymentDialogConfirmClick,
+            state[1] as View,
+            state[2] as JoinPoint
         )
         return null
     }

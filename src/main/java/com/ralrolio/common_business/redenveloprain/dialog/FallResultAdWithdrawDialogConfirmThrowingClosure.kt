@@ -1,0 +1,22 @@
+package com.ralrolio.common_business.redenveloprain.dialog
+
+import android.view.View
+import org.aspectj.lang.JoinPoint
+import unnamed.AroundClosure
+
+/**
+ * Throwing counterpart of FallResultAdWithdrawDialogConfirmClosure; any Throwable from invokeThrowing
+ * reaches the caller unchanged, otherwise null is returned.
+ */
+open class FallResultAdWithdrawDialogConfirmThrowingClosure(params: Array<Any?>) : AroundClosure(params) {
+    @Throws(Throwable::class)
+    override fun run(args: Array<Any?>): Any? {
+        // state holds the target, the clicked view and the join point
+        RedFallResultAdWithdrawDialogConfirmClick.invokeThrowing(
+            state[0] as RedFallResultAdWithdrawDialogConfirmClick,
+            state[1] as View,
+            state[2] as JoinPoint
+        )
+        return null
+    }
+}
