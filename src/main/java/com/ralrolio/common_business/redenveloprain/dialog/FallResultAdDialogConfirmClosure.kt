@@ -2,7 +2,7 @@ package com.ralrolio.common_business.redenveloprain.dialog
 
 import android.view.View
 import org.aspectj.lang.JoinPoint
-import unnamed.AroundClosure
+import org.aspectj.runtime.internal.AroundClosure
 
 /**
  * Slots 0, 1 and 2 of state must hold target, View and JoinPoint, or the casts fail.

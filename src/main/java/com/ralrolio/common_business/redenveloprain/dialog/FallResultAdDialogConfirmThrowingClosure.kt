@@ -2,7 +2,7 @@ package com.ralrolio.common_business.redenveloprain.dialog
 
 import android.view.View
 import org.aspectj.lang.JoinPoint
-import unnamed.AroundClosure
+import org.aspectj.runtime.internal.AroundClosure
 
 /**
  * Errors from invokeThrowing pass straight to the caller; null is returned only when that call

@@ -2,7 +2,7 @@ package com.ralrolio.common_business.redenveloprain.dialog
 
 import android.view.View
 import org.aspectj.lang.JoinPoint
-import unnamed.AroundClosure
+import org.aspectj.runtime.internal.AroundClosure
 
 /**
  * Throwing counterpart of FallResultAdWithdrawDialogConfirmClosure; any Throwable from invokeThrowing

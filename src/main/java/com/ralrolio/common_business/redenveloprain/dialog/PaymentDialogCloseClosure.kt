@@ -2,7 +2,7 @@ package com.ralrolio.common_business.redenveloprain.dialog
 
 import android.view.View
 import org.aspectj.lang.JoinPoint
-import unnamed.AroundClosure
+import org.aspectj.runtime.internal.AroundClosure
 
 /**
  * Requires target, View and JoinPoint at state indices 0, 1 and 2; always returns null.

@@ -5,8 +5,8 @@ import android.os.SystemClock
 import android.view.View
 import com.lxj.xpopup.core.CenterPopupView
 import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
 import org.aspectj.runtime.reflect.Factory
-import unnamed.AroundClosure
 import java.lang.reflect.Modifier
 import java.util.WeakHashMap
 
