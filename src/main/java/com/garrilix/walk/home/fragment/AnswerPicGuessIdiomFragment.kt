@@ -66,12 +66,12 @@ class AnswerPicGuessIdiomFragment :
     private var removeInterferenceNum = 0
     private var tipNum = 0
     private var removeCount = 0 // 使用次数
-    private var selectedIndex = -1
+    private var tippedQuestionId = -1
     private val guessIdiomAdapter: PicGuessIdiomAdapter by lazy { PicGuessIdiomAdapter() }
     private val idiomAnswerAdapter: PicGuessIdiomAnswerAdapter by lazy { PicGuessIdiomAnswerAdapter() }
     private var questionCount: Int = 10
     private var adInterval = 5  // 每答对N题显示插屏广告
-    private var wrongCount = 0  // 答对次数计数
+    private var rightCount = 0  // 答对次数计数
     private var allRealGold = 1.25
     private var goldPerQuestion = 0.01
     override fun createObserver() {
@@ -101,8 +101,8 @@ class AnswerPicGuessIdiomFragment :
             mViewModel.questionCountText.value = "${questionCount}题"
             mViewModel.topic.value = resultBean.qestion.topic
             // Example: start 3, end 11 gives (3-1)*100/(11-1) = 20 percent.
-            val progressN = (resultBean.redPacketProgress.start - 1) * 100 / (resultBean.redPacketProgress.end - 1)
-            mViewModel.progressPercent.value = progressN
+            mViewModel.progressPercent.value =
+                (resultBean.redPacketProgress.start - 1) * 100 / (resultBean.redPacketProgress.end - 1)
             idiomAnswerAdapter.setList(ArrayList<GuessCharItem>().also {
                 resultBean.qestion.mixedCharacter.forEach { char ->
                     it.add(GuessCharItem(char))
@@ -253,8 +253,8 @@ class AnswerPicGuessIdiomFragment :
             if (mViewModel.removeCount.value.toString().toInt() > 0) {
                 // This is the per-question counter, at most 3 uses per question.
                 if (removeCount < 3) {
-                    // This local shadows the field and counts only the items removed in this pass.
-                    var removeCount = 0
+                    // Counts only the items removed in this pass.
+                    var removedCount = 0
                     val size = idiomAnswerAdapter.data.size
                     for (i in 0 until size) {
                         val charItem = idiomAnswerAdapter.data[i]
@@ -274,14 +274,13 @@ class AnswerPicGuessIdiomFragment :
                             continue
                         }
                         charItem.isRemoved = true
-                        removeCount++;
+                        removedCount++
                         // A single use removes at most 4 distractors.
-                        if (removeCount >= 4) {
+                        if (removedCount >= 4) {
                             break
                         }
                     }
-                    // Qualified so it reaches the field rather than the local of the same name.
-                    this@AnswerPicGuessIdiomFragment.removeCount++
+                    removeCount++
                     SpHelper.putInt("PIC_GUESS_IDIOM_REMOVE_FREE", getPropCount(3) - 1)
                     updateItemCounts()
                 } else {
@@ -312,10 +311,9 @@ class AnswerPicGuessIdiomFragment :
                 // spent.
                 if (rightAnswer.length < 4) return
                 showAnswerTipsDialog(rightAnswer)
-                // selectedIndex holds the id of the last question tipped. Opening the tip again on
-                // the same question costs nothing.
-                if (selectedIndex != questionId) {
-                    selectedIndex = questionId
+                // Opening the tip again on the question tipped last costs nothing.
+                if (tippedQuestionId != questionId) {
+                    tippedQuestionId = questionId
                     SpHelper.putInt("PIC_GUESS_IDIOM_TIPS_FREE", getPropCount(1) - 1)
                     updateItemCounts()
                 }
@@ -390,8 +388,8 @@ class AnswerPicGuessIdiomFragment :
                     if (!TextUtils.isEmpty(selectedInput.text)) {
                         // The first used key whose text matches the replaced character is
                         // re-enabled, which frees one key per replaced box.
-                        val size = idiomAnswerAdapter.data.size
-                        for (j in 0 until size) {
+                        val keyCount = idiomAnswerAdapter.data.size
+                        for (j in 0 until keyCount) {
                             if (selectedInput.text == idiomAnswerAdapter.data[j].text && !idiomAnswerAdapter.data[j].isEnabled) {
                                 idiomAnswerAdapter.data[j].isEnabled = true
                                 break
@@ -586,8 +584,8 @@ class AnswerPicGuessIdiomFragment :
      * 答对界面
      */
     private fun showAnswerRightDialog(next: String) {
-        // Despite its name, this counts correct answers since the last interstitial.
-        wrongCount++
+        // Counts correct answers since the last interstitial.
+        rightCount++
         val builder = XPopup.Builder(mActivity).also {
             it.dismissOnTouchOutside(false)
             it.shadowBgColor(Color.parseColor("#CC000000"))
@@ -608,9 +606,9 @@ class AnswerPicGuessIdiomFragment :
     private fun maybeShowInterstitialAd() {
         // With adInterval 5, the fifth correct answer shows the interstitial and the count starts
         // over at 0.
-        if (wrongCount >= adInterval) {
+        if (rightCount >= adInterval) {
             showInterstitialAd(1107)
-            wrongCount = 0 // 重置计数
+            rightCount = 0 // 重置计数
         }
     }
 
@@ -706,12 +704,10 @@ class AnswerPicGuessIdiomFragment :
                         mViewModel.redPacket1.value = false
                         SpHelper.putBoolean("IS_OPEN_PIC_GUESS_IDIOM_RED_PAPER_1", true)
                     }
-                    val view = mDatabind.ivTopReward
                     mViewModel.reportClick("cai", event.extra ?: "0")
                 }
 
                 TaskEventType.RED_PACKET -> {
-                    val view = mDatabind.ivTopReward
                     mViewModel.reportClick("all", event.extra ?: "0")
                 }
             }
