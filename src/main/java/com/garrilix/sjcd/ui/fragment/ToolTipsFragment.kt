@@ -5,7 +5,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.garrilix.common.bean.Tips
 import com.garrilix.common.utils.ToastHelper
 import com.garrilix.mvvm.base.BaseDbFragment
 import com.garrilix.mvvm.ext.init
@@ -39,10 +38,10 @@ class ToolTipsFragment : BaseDbFragment<ToolTipsViewModel, FragmentTipsBinding>(
             selectedIndex = position
             if (view.id == R.id.tv_copy) {
                 //复制
-                val item = tipsAdapter.data[position] as Tips.Desc
+                val item = tipsAdapter.data[position]
                 copyToClipboard(item.text)
             } else {
-                val item = tipsAdapter.data[position] as Tips.Desc
+                val item = tipsAdapter.data[position]
                 // Toggle: 0 becomes 1, any other value becomes 0.
                 mViewModel.like(item.id, if (item.isLike == 0) 1 else 0)
             }
@@ -56,7 +55,7 @@ class ToolTipsFragment : BaseDbFragment<ToolTipsViewModel, FragmentTipsBinding>(
             selectedIndex = tipsAdapter.data.indexOfFirst { it.id == tipId }
             // A list loaded again in the meantime may no longer hold the tip.
             if (selectedIndex < 0) return@observe
-            val item = tipsAdapter.data[selectedIndex] as Tips.Desc
+            val item = tipsAdapter.data[selectedIndex]
             item.isLike = isLike
             // The item was changed in place, so only its row needs redrawing.
             tipsAdapter.notifyItemChanged(selectedIndex)

@@ -33,7 +33,7 @@ class WallpaperDetailFragment :
     private val wallpaperDetailAdapter by lazy { WallpaperDetailAdapter() }
     private val rvWallpaper by lazy { RecyclerView(mActivity) }
     private val snapHelper by lazy { PagerSnapHelper() }
-    private lateinit var diyPermissionLauncher: ActivityResultLauncher<Array<String>>
+    private lateinit var storagePermissionLauncher: ActivityResultLauncher<Array<String>>
     private var selectedId = ""
     private var selectedImageUrl = ""
     private var isDownloading = false
@@ -95,7 +95,7 @@ class WallpaperDetailFragment :
 
         // Registered in initView rather than on demand, because the activity result API needs
         // launchers registered before the fragment is started.
-        diyPermissionLauncher = registerForActivityResult(
+        storagePermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { results ->
             val approvedPermissions = results.filterValues { it }
@@ -124,7 +124,7 @@ class WallpaperDetailFragment :
         wallpaperDetailAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.llDownload -> {
-                    if ((wallpaperDetailAdapter.data[position] as MyList).isDownload) {
+                    if (wallpaperDetailAdapter.data[position].isDownload) {
                         ToastHelper.showInfo("该图片已下载，请到相册内查看")
                     } else {
                         // Only one download at a time: selectedId, selectedImageUrl and
@@ -134,8 +134,8 @@ class WallpaperDetailFragment :
                             ToastHelper.showInfo("下载中，请稍后")
                             return@setOnItemChildClickListener
                         }
-                        selectedId = (wallpaperDetailAdapter.data[position] as MyList).id
-                        selectedImageUrl = (wallpaperDetailAdapter.data[position] as MyList).img
+                        selectedId = wallpaperDetailAdapter.data[position].id
+                        selectedImageUrl = wallpaperDetailAdapter.data[position].img
                         downloadPosition = position
                         checkPermissionAndDownload()
                     }
@@ -144,21 +144,21 @@ class WallpaperDetailFragment :
                 R.id.ivWallpaperDetail -> {
                     // The new mode comes from the tapped item and is then applied to every item,
                     // so all pages share one full-screen state.
-                    val showAllScreen = !(wallpaperDetailAdapter.data[position] as MyList).isShowAllScreen
+                    val showAllScreen = !wallpaperDetailAdapter.data[position].isShowAllScreen
                     mViewModel.showAllScreen.value = showAllScreen
                     for (index in wallpaperDetailAdapter.data.indices) {
-                        (wallpaperDetailAdapter.data[index] as MyList).isShowAllScreen = showAllScreen
+                        wallpaperDetailAdapter.data[index].isShowAllScreen = showAllScreen
                     }
                     // Every row may have changed, so the whole list is rebound.
                     wallpaperDetailAdapter.notifyDataSetChanged()
                 }
 
                 R.id.ivReport -> {
-                    // A local id, as the shared selectedId may belong to a download still running.
-                    val selectedId = (wallpaperDetailAdapter.data[position] as MyList).id
+                    // Not the shared selectedId, which may belong to a download still running.
+                    val reportId = wallpaperDetailAdapter.data[position].id
 
                     val intent = Intent(activity, WebReportActivity::class.java)
-                    intent.putExtras(bundleOf("url" to reportUrl, "id" to selectedId))
+                    intent.putExtras(bundleOf("url" to reportUrl, "id" to reportId))
                     startActivity(intent)
                 }
             }
@@ -180,7 +180,7 @@ class WallpaperDetailFragment :
         if (hasRead && hasWrite) {
             startDownload()
         } else {
-            diyPermissionLauncher.launch(
+            storagePermissionLauncher.launch(
                 arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -206,7 +206,7 @@ class WallpaperDetailFragment :
             // keeps them unchanged until this callback runs.
             override fun onSuccess() {
                 mViewModel.markDownloaded(selectedId)
-                (wallpaperDetailAdapter.data[downloadPosition] as MyList).isDownload = true
+                wallpaperDetailAdapter.data[downloadPosition].isDownload = true
                 wallpaperDetailAdapter.notifyDataSetChanged()
                 isDownloading = false
                 ToastHelper.showToast("下载成功，请到相册内查看")
