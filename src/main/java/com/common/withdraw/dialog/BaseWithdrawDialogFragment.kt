@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -178,14 +179,14 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
         mViewModel.payBindEvent().observe(this) { onPayBindEvent(this, it) }
         mViewModel.withdrawCheckEvent().observe(this) { handleWithdrawCheck(this, it) }
         mViewModel.permissionEvent().observe(this) { onPermissionRequested(this, it) }
-        mViewModel.statusEvent().observe(this) { onEmptyObserved(this, it) }
+        mViewModel.statusEvent().observe(this) { onStatusChanged(this, it) }
         mViewModel.adShowEvent().observe(this) { onAdRequested(this, it) }
-        mViewModel.withdrawSuccessEvent().observe(this) { onSuccessDialogTypeChanged(this, it) }
+        mViewModel.withdrawSuccessEvent().observe(this) { onWithdrawSuccess(this, it) }
     }
 
-    private fun onSuccessDialogTypeChanged(
+    private fun onWithdrawSuccess(
         fragment: BaseWithdrawDialogFragment<VM, DB>,
-        it: WithdrawInfoBean?
+        info: WithdrawInfoBean?
     ) {
         Log.e("liming", "successDialogType:" + fragment.mViewModel.successDialogType())
         fragment.mViewModel.successDialogType()
@@ -193,28 +194,28 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
 
     private fun onPermissionRequested(
         fragment: BaseWithdrawDialogFragment<VM, DB>,
-        it: Boolean?
+        requested: Boolean?
     ) {
         fragment.requestPhonePermission()
     }
 
     private fun onAdRequested(
         fragment: BaseWithdrawDialogFragment<VM, DB>,
-        it: Boolean?
+        requested: Boolean?
     ) {
         val host = fragment.requireActivity()
         fragment.showInterstitialAd(host, 999)
     }
 
-    private fun onEmptyObserved(fragment: BaseWithdrawDialogFragment<VM, DB>, it: Boolean?) {
+    private fun onStatusChanged(fragment: BaseWithdrawDialogFragment<VM, DB>, status: Boolean?) {
     }
 
-    private fun onPayBindEvent(fragment: BaseWithdrawDialogFragment<VM, DB>, it: Int) {
+    private fun onPayBindEvent(fragment: BaseWithdrawDialogFragment<VM, DB>, payType: Int) {
         Log.e("liming", "base-收到事件")
-        fragment.showPayBindDialog(it)
+        fragment.showPayBindDialog(payType)
     }
 
-    private fun handleWithdrawCheck(fragment: BaseWithdrawDialogFragment<VM, DB>, it: Boolean?) {
+    private fun handleWithdrawCheck(fragment: BaseWithdrawDialogFragment<VM, DB>, isBig: Boolean?) {
         val prepareBean = fragment.mViewModel.withdrawInfo()
         // A large withdrawal waits for the verify button; closing the verify dialog abandons it.
         // When isBig is set, bigVerifyContent must be non-null, or this throws.
@@ -243,8 +244,8 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
         // onCreateView.
         window.requestFeature(Window.FEATURE_NO_TITLE)
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-        window.setBackgroundDrawable(ColorDrawable(0))
-        window.decorView.setBackgroundColor(0)
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window.decorView.setBackgroundColor(Color.TRANSPARENT)
         window.setDimAmount(0.82f)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -292,10 +293,10 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
         val context = activity
         val alertDialog = BaseAlertDialog(context, true)
         alertDialog.setCanceledOnTouchOutside(true)
-        val inflater = View.inflate(context, R.layout.dialog_withdraw_verify, null)
-        val tvMsg: TextView = inflater.findViewById(R.id.tv_msg)
-        val verifyBtn: TextView = inflater.findViewById(R.id.verify_btn)
-        val closeIv: ImageView = inflater.findViewById(R.id.closeIv)
+        val contentView = View.inflate(context, R.layout.dialog_withdraw_verify, null)
+        val tvMsg: TextView = contentView.findViewById(R.id.tv_msg)
+        val verifyBtn: TextView = contentView.findViewById(R.id.verify_btn)
+        val closeIv: ImageView = contentView.findViewById(R.id.closeIv)
         // The content is rendered as HTML markup, not plain text.
         tvMsg.text = Html.fromHtml(verifyContent)
 
@@ -307,7 +308,7 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
             alertDialog.dismiss()
         }
 
-        alertDialog.setView(inflater)
+        alertDialog.setView(contentView)
         if (!alertDialog.isShowing) {
             alertDialog.show()
         }
@@ -327,7 +328,7 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
         }
     }
 
-    private fun onPermissionResult(fragment: BaseWithdrawDialogFragment<VM, DB>, it: Map<String, Boolean>?) {
+    private fun onPermissionResult(fragment: BaseWithdrawDialogFragment<VM, DB>, grantResults: Map<String, Boolean>?) {
         // Reported whether or not the permission was granted; the result map is not consulted.
         fragment.mViewModel.onPhoneStateChecked()
     }
@@ -368,13 +369,13 @@ abstract class BaseWithdrawDialogFragment<VM : WithdrawBaseViewModel, DB : ViewD
         this.dismissListener = dismissListener
     }
 
-    override fun show(manager: FragmentManager, dialogFragment: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         try {
             val ft: FragmentTransaction = manager.beginTransaction()
             // Removes any earlier add of this instance first, so showing it again does not fail as
             // already added; on any exception the dialog is simply not shown.
             ft.remove(this).commit()
-            super.show(manager, dialogFragment)
+            super.show(manager, tag)
         } catch (e: Exception) {
             e.printStackTrace()
         }
