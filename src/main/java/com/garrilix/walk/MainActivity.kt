@@ -48,7 +48,10 @@ class MainActivity : AppCompatActivity() {
         }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
-            addView(FrameLayout(context).apply { id = R.id.main_container }, LinearLayout.LayoutParams(-1, 0, 1f))
+            addView(
+                FrameLayout(context).apply { id = R.id.main_container },
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f)
+            )
             addView(bar)
         })
         select("充电")

@@ -12,7 +12,7 @@ class CustomLinearLayout protected constructor() : LinearLayout(null) {
      * Zeroes the left, top and right insets so only the bottom inset becomes padding.
      */
     protected override fun fitSystemWindows(insets: Rect): Boolean {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             insets.left = 0
             insets.top = 0
             insets.right = 0
@@ -25,7 +25,7 @@ class CustomLinearLayout protected constructor() : LinearLayout(null) {
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT_WATCH)
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.systemWindowInsetBottom))
         }
         return insets

@@ -59,11 +59,10 @@ class CashRedRuleDialog(
     private fun initWebView() {
         ruleContainer = findViewById<FrameLayout>(R.id.ruleWebView)
         webView = JLWebView(activity, activity).apply {
-             val params = LinearLayout.LayoutParams(
+            layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
-            layoutParams = params
             this.loadUrl(this@CashRedRuleDialog.url)
         }
         webView?.setWebLoadingListener(this)

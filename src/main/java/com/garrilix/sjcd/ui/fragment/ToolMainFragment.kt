@@ -130,9 +130,7 @@ class ToolMainFragment : BaseDbFragment<BaseViewModel, FragmentToolMainBinding>(
 
     override fun initData() {
         super.initData()
-        val rv = mDatabind.rvRecord
-
-        rv.init(LinearLayoutManager(context), recordAdapter)
+        mDatabind.rvRecord.init(LinearLayoutManager(context), recordAdapter)
 
         val tempList = mutableListOf<ChargeRecord>()
         "KEY_TODAY_CHARGE_RECORD".getListValue(ChargeRecord::class.java).forEach {
