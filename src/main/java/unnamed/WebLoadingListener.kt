@@ -12,7 +12,7 @@ interface WebLoadingListener {
 
     fun onPageFinished(view: WebView?, url: String?)
 
-    fun onReceivedError(webView: WebView?, req: WebResourceRequest?, rerr: WebResourceError?)
+    fun onReceivedError(webView: WebView?, request: WebResourceRequest?, error: WebResourceError?)
 
     fun onReceivedHttpError(webView: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?)
 

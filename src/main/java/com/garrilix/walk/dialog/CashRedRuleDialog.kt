@@ -83,8 +83,8 @@ class CashRedRuleDialog(
 
     override fun onReceivedError(
         webView: WebView?,
-        req: WebResourceRequest?,
-        rerr: WebResourceError?
+        request: WebResourceRequest?,
+        error: WebResourceError?
     ) {
 
     }

@@ -447,7 +447,7 @@ public class RedEnvelopesFragment extends BaseFragment implements RedEnvelopeVie
                 requestGlobData(hongBao.getHongbao_id());
                 break;
             case 1:
-                ADTransitionDialog.show(activity, "", this::onRewardAdDismissed);
+                ADTransitionDialog.show(activity, "", this::onAdTypeTransitionEnd);
                 break;
             case 2:
                 showInterstitialAd(10170);
@@ -460,7 +460,7 @@ public class RedEnvelopesFragment extends BaseFragment implements RedEnvelopeVie
      *
      * @return
      */
-    private Unit onRewardAdClosed() {
+    private Unit onHongBaoTransitionEnd() {
         showRewardAd();
         return null;
     }
@@ -468,7 +468,7 @@ public class RedEnvelopesFragment extends BaseFragment implements RedEnvelopeVie
     /**
      * 过渡弹窗结束后显示激励视频
      */
-    private Unit onRewardAdDismissed() {
+    private Unit onAdTypeTransitionEnd() {
         showRewardAd();
         return null;
     }
@@ -478,7 +478,7 @@ public class RedEnvelopesFragment extends BaseFragment implements RedEnvelopeVie
         this.hongBao = hongBao;
         // hongBao is stored before the transition dialog so that showRewardAd can read its id once
         // the dialog ends.
-        ADTransitionDialog.show(activity, "", this::onRewardAdClosed);
+        ADTransitionDialog.show(activity, "", this::onHongBaoTransitionEnd);
     }
 
     /**

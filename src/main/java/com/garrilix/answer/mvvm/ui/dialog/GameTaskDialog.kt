@@ -177,11 +177,11 @@ class GameTaskDialog(
             mVm.rewardResult.value = null
             ToastHelper.show("恭喜您领了${it.red}元")
             // 看看是否还有未领取的
-            val filter = gameTaskAdapter.data.filter { task ->
+            val claimable = gameTaskAdapter.data.filter { task ->
                 task.status == 1
             }
             // The sheet stays open while any task is still claimable.
-            if (filter.isNotEmpty()) {
+            if (claimable.isNotEmpty()) {
                 takeSuccessListener(false)
             } else {
                 dismiss()
@@ -231,10 +231,10 @@ class GameTaskDialog(
     override fun onDismiss() {
         super.onDismiss()
         //如果有未完成的任务，则刷新
-        val any = gameTaskAdapter.data.any { task ->
+        val hasUnfinished = gameTaskAdapter.data.any { task ->
             task.status == 0
         }
-        if (any) {
+        if (hasUnfinished) {
             needsDataReload = true
         }
         if (needsDataReload) {
@@ -243,10 +243,10 @@ class GameTaskDialog(
         }
         val otherType = if (binding?.type == 1) 2 else 1
         if (mVm.taskMap.isNotEmpty()) {
-            val filter = mVm.taskMap[otherType]?.filter { task ->
+            val unfinished = mVm.taskMap[otherType]?.filter { task ->
                 task.status == 0
             }
-            if (!filter.isNullOrEmpty()) {
+            if (!unfinished.isNullOrEmpty()) {
                 if (otherType == 1)
                     tab1Pending = true
                 else
