@@ -36,7 +36,7 @@ class IdiomGameTest : AppTest() {
     private val vm get() = fragment.mViewModel
     private val boxes get() = db.rvIdiom.adapter as PicGuessIdiomAdapter
     private val keys get() = db.rvAnswer.adapter as PicGuessIdiomAnswerAdapter
-    private val p = "PIC_GUESS_IDIOM_"
+    private val keyPrefix = "PIC_GUESS_IDIOM_"
     private val lid4 = "IS_OPEN_PIC_GUESS_IDIOM_RED_PAPER_4"
 
     private fun launch() {
@@ -110,8 +110,8 @@ class IdiomGameTest : AppTest() {
 
     @Test
     fun propsSpendFreeUsesThenAdsThenToast() {
-        SpHelper.putLong(p + "SAVE_TIME", System.currentTimeMillis())
-        mapOf("TIPS_FREE" to 1, "TIPS_AD" to 0, "REMOVE_FREE" to 1, "REMOVE_AD" to 1).forEach { SpHelper.putInt(p + it.key, it.value) }
+        SpHelper.putLong(keyPrefix + "SAVE_TIME", System.currentTimeMillis())
+        mapOf("TIPS_FREE" to 1, "TIPS_AD" to 0, "REMOVE_FREE" to 1, "REMOVE_AD" to 1).forEach { SpHelper.putInt(keyPrefix + it.key, it.value) }
         launch()
         idle()
         assertEquals("提示 ×1", db.btnIdiomTip.text)
@@ -131,7 +131,7 @@ class IdiomGameTest : AppTest() {
         }
         // the second use watched a video, which gave 3 free uses and spent the only ad use
         assertEquals(listOf(4, 4, 8, 12), removed)
-        assertEquals(0, SpHelper.getInt(p + "REMOVE_AD"))
+        assertEquals(0, SpHelper.getInt(keyPrefix + "REMOVE_AD"))
         assertTrue(keys.data.filter { it.isRemoved }.none { it.text!! in "一石二鸟" })
         db.btnIdiomRemove.performClick()
         assertEquals("一题最多可使用3次", ShadowToast.getTextOfLatestToast())
@@ -186,24 +186,24 @@ class IdiomGameTest : AppTest() {
         press("红包已到账")
         waitUntil { shown("恭喜通关") != null }
         press("恭喜通关")
-        assertTrue(SpHelper.getBoolean(p + "FINISH_ALL"))
+        assertTrue(SpHelper.getBoolean(keyPrefix + "FINISH_ALL"))
         assertTrue(activity.isFinishing)
     }
 
     @Test
     fun dailyResetRefillsOnlyOnFirstLoadOfDay() {
         launch()
-        assertEquals(2, SpHelper.getInt(p + "TIPS_FREE"))
-        assertEquals(2, SpHelper.getInt(p + "REMOVE_AD"))
-        SpHelper.putInt(p + "TIPS_FREE", 0)
+        assertEquals(2, SpHelper.getInt(keyPrefix + "TIPS_FREE"))
+        assertEquals(2, SpHelper.getInt(keyPrefix + "REMOVE_AD"))
+        SpHelper.putInt(keyPrefix + "TIPS_FREE", 0)
         SpHelper.putBoolean(lid4, true)
         vm.reload()
         waitUntil { vm.redPacket4.value == false }
-        assertEquals(0, SpHelper.getInt(p + "TIPS_FREE"))
-        SpHelper.putLong(p + "SAVE_TIME", System.currentTimeMillis() - 86_400_000)
+        assertEquals(0, SpHelper.getInt(keyPrefix + "TIPS_FREE"))
+        SpHelper.putLong(keyPrefix + "SAVE_TIME", System.currentTimeMillis() - 86_400_000)
         vm.reload()
         waitUntil { vm.redPacket4.value == true }
-        assertEquals(2, SpHelper.getInt(p + "TIPS_FREE"))
+        assertEquals(2, SpHelper.getInt(keyPrefix + "TIPS_FREE"))
         assertFalse(SpHelper.getBoolean(lid4))
     }
 }

@@ -250,7 +250,7 @@ class AnswerPicGuessIdiomFragment :
         fun onRemoveInterferenceClick() {
             EventTracker.getInstance().track(AppConstants.TRACK_EVENT, "ktc_qcgrxbtn_click")
             //数量大于零可直接点击事件
-            if (mViewModel.removeCount.value.toString().toInt() > 0) {
+            if ((mViewModel.removeCount.value ?: 0) > 0) {
                 // This is the per-question counter, at most 3 uses per question.
                 if (removeCount < 3) {
                     // Counts only the items removed in this pass.
@@ -306,7 +306,7 @@ class AnswerPicGuessIdiomFragment :
         fun onTipClick() {
             //提示埋点
             EventTracker.getInstance().track(AppConstants.TRACK_EVENT, "ktc_tipbtn_click")
-            if (mViewModel.tipCount.value.toString().toInt() > 0) {
+            if ((mViewModel.tipCount.value ?: 0) > 0) {
                 // With an answer shorter than 4 characters, no dialog is shown and no count is
                 // spent.
                 if (rightAnswer.length < 4) return

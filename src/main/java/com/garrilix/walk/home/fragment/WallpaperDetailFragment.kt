@@ -98,8 +98,7 @@ class WallpaperDetailFragment :
         storagePermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { results ->
-            val approvedPermissions = results.filterValues { it }
-            val grantedPermissions = approvedPermissions.keys.toMutableList()
+            val grantedPermissions = results.filterValues { it }
 
             // The download continues only when every requested permission is granted; one denial
             // shows the warning and nothing is downloaded.

@@ -848,10 +848,7 @@ public class RedEnvelopesFragment extends BaseFragment implements RedEnvelopeVie
         }
         withdrawResult.setBtnType(4);
         withdrawResult.setPayType(withdrawInfo.getTixian_gui_ze().getPay_type());
-        NewTwoWithdrawSuccessDialog.show(activity, withdrawResult, it -> {
-            it.booleanValue();
-            return null;
-        });
+        NewTwoWithdrawSuccessDialog.show(activity, withdrawResult, it -> null);
     }
 
 

@@ -145,9 +145,8 @@ class GameTaskDialog(
             Status.SUCCESS -> {
                 binding?.recyclerView?.visible()
                 val dataBean = response.data?.taskList
-                val taskMap = mVm.taskMap
                 // The cache key is the current tab, the one the list was loaded for.
-                taskMap[binding?.type] = dataBean
+                mVm.taskMap[binding?.type] = dataBean
                 gameTaskAdapter.setList(dataBean)
 
             }
@@ -219,8 +218,7 @@ class GameTaskDialog(
         } else {
             // Cached data goes through taskListResult so onDataLoaded renders it the same way as a
             // network result.
-            val successResponse = ApiResponse.success(GameTaskBean.Result(cachedData))
-            mVm.taskListResult.value = successResponse
+            mVm.taskListResult.value = ApiResponse.success(GameTaskBean.Result(cachedData))
         }
     }
 
